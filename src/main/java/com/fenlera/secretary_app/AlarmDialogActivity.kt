@@ -17,7 +17,7 @@ import notify.NotificationHelper
 
 import net.openwizard.secretary_app.R
 
-class AlarmDialogActivity : f.b_2() {
+class AlarmDialogActivity : BaseActivity() {
 
     private var resultSent = false
     private var resultReceiver: ResultReceiver? = null

@@ -1,6 +1,6 @@
-package f
+package com.fenlera.secretary_app
 
 import android.app.Activity
 
 // The app's own base activity: the alarm dialog calls only Activity's members.
-open class b_2 : Activity()
+open class BaseActivity : Activity()
