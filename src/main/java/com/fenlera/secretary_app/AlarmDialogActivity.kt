@@ -73,7 +73,6 @@ class AlarmDialogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 配置全屏样式
-        val window = window
         configureAlarmWindow(window)
         setContentView(R.layout.activity_alarm_dialog)
         Log.d("DevTest","onCreate alarm activity")
@@ -131,7 +130,7 @@ class AlarmDialogActivity : BaseActivity() {
         return when (keyCode) {
             KeyEvent.KEYCODE_HOME -> {
                 finishAndRemoveTask()
-                return super.onKeyUp(keyCode, event)
+                super.onKeyUp(keyCode, event)
             }
             else -> super.onKeyUp(keyCode, event)
         }
